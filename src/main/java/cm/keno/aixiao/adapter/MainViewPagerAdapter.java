@@ -26,10 +26,12 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter{
 		tab1 = new TabFragment();
 		tab2 = new Tab1Fragment();
 		tab3 = new Tab3Fragment();
+		tab4 = new Tab2Fragment();
 
 		listFragments.add(tab1);
 		listFragments.add(tab2);
 		listFragments.add(tab3);
+		listFragments.add(tab4);
 	}
 
 

@@ -45,8 +45,8 @@ public class ActionBuffer extends ArrayList {
         long time = System.currentTimeMillis() * 1000000 + System.nanoTime()
                 - TApplication.startNanoTime;
 
-        List<String> tacList = TApplication.tacRecorder.getActions(time);
-        List<String> iacList = TApplication.iacRecorder.getActions(time);
+        List<String> tacList = TApplication.tacRecorder.collectTimedOut(time);
+        List<String> iacList = TApplication.iacRecorder.collectTimedOut(time);
 
         ActionRecord ar = new ActionRecord(time, name, tacList, iacList);
         add(ar);

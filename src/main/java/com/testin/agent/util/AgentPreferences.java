@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.text.TextUtils;
 
 import com.testin.agent.core.TApplication;
-import com.testin.agent.perf.report.PerfConfig;
+import com.testin.agent.apm.config.PerfConfig;
 
 import java.util.Locale;
 
@@ -72,15 +72,15 @@ public class AgentPreferences {
     public static void saveSettings() {
         SharedPreferences settings = TApplication.appContext.getSharedPreferences("TestinAgent", 0);
         settings.edit()
-                .putBoolean("ISDb", TApplication.config.isAppActPermission() )
-                .putBoolean("LPer", TApplication.config.isAppActPermission())
+                .putBoolean("ISDb", TApplication.config.isDebug() )
+                .putBoolean("LPer", TApplication.config.isAppLogPermission())
                 .putBoolean("APer", TApplication.config.isAppActPermission())
-                .putBoolean("ISNCh", TApplication.config.isAppActPermission())
-                .putBoolean("ISAPM", TApplication.config.isAppActPermission())
-                .putBoolean("ISCh", TApplication.config.isAppActPermission())
-                .putBoolean("ISEx", TApplication.config.isAppActPermission())
-                .putBoolean("ISRWifi", TApplication.config.isAppActPermission())
-                .putBoolean("ISRb", TApplication.config.isAppActPermission())
+                .putBoolean("ISNCh", TApplication.config.isCollectNDKCrash())
+                .putBoolean("ISAPM", TApplication.config.isOpenAPM())
+                .putBoolean("ISCh", TApplication.config.isOpenCrash())
+                .putBoolean("ISEx", TApplication.config.isOpenEx())
+                .putBoolean("ISRWifi", TApplication.config.isReportOnlyWifi())
+                .putBoolean("ISRb", TApplication.config.isReportOnBack())
                 .putLong("rperiod", PerfConfig.reportPeriod)
                 .commit();
     }

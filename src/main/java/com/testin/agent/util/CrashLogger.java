@@ -86,9 +86,9 @@ public class CrashLogger {
 			}
             
             String pkgname = deviceinfo.getPackageName();
-            String deviceModel = deviceinfo.getDeviceModel();
+            String deviceModel = deviceinfo.getModel();
             String deviceVer = Build.VERSION.RELEASE;
-            String versionName = deviceinfo.getVersionName();
+            String versionName = deviceinfo.getAppVersion();
             String packageName = deviceinfo.getPackageName();
             String activity = AgentUtils.getCurrentActivity(context);
             // Bytes become whole MB by truncating division, so 2147483648 becomes "2048".

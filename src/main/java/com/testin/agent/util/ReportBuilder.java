@@ -44,9 +44,9 @@ public class ReportBuilder {
             long now = System.currentTimeMillis();
             // The time is stored in whole seconds, so 12345 ms becomes "12".
             cInfo.setTime( String.valueOf(now/1000));
-            cInfo.setEventType( String.valueOf(event_type));
+            cInfo.setType( String.valueOf(event_type));
             cInfo.setProtocol( "5.1" );
-            cInfo.setDeviceInfo( deviceInfo.getDeviceJson());
+            cInfo.setDeviceInfo( deviceInfo.toJson());
             cInfo.setMachineInfo( buildHardwareInfo(context).toString());
             String logString = "";
             Runtime runtime = Runtime.getRuntime();
@@ -87,7 +87,7 @@ public class ReportBuilder {
                 // Receives the raw strings, before they are URL-encoded below.
                 CrashLogger.logCrash(context, ex_type, event_type, ex_reason, stacktrace, deviceInfo);
             }
-            cInfo.setNetworkInfo( networkInfo.getNetworkJson());
+            cInfo.setNetworkInfo( networkInfo.toJson());
             cInfo.setActivity(AgentUtils.getCurrentActivity(context));
             // The stack trace and reason are stored URL-encoded. The serializers decode them
             // again.
@@ -224,15 +224,15 @@ public class ReportBuilder {
             // A temporary "tm" entry carries the current activity's snapshots into the serialized
             // breadcrumbs. It is removed right after, so the list is unchanged once toJson
             // succeeds.
-            TApplication.breadcrumbs.add(0, new ActionRecord(TApplication.currentActivity, "tm",
-                    TApplication.tacsRecorder.snapshot(TApplication.currentActivity),
-                    TApplication.iacsRecorder.snapshot(TApplication.currentActivity)));
+            TApplication.breadcrumbs.add(0, new ActionRecord(now, "tm",
+                    TApplication.tacRecorder.collectTimedOut(now),
+                    TApplication.iacRecorder.collectTimedOut(now)));
             session.put( new JSONObject().put("bbs", TApplication.breadcrumbs.toJson()));
             TApplication.breadcrumbs.remove(0);
 
             JSONObject asObj = new JSONObject();
-            asObj.put("iacs", new JSONArray(TApplication.iacsRecorder.collect(now)));
-            asObj.put("tacs", new JSONArray(TApplication.tacsRecorder.collect(now)));
+            asObj.put("iacs", new JSONArray(TApplication.iacRecorder.collectTimedOut(now)));
+            asObj.put("tacs", new JSONArray(TApplication.tacRecorder.collectTimedOut(now)));
             session.put( asObj );
         }catch(Exception e){
             CrashHandler.reportException(e);

@@ -1,0 +1,19 @@
+package cm.keno.aixiao.control.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 通过系统的分享选择框分享文字。
+ */
+public class ShareUtils {
+
+	public static void showShare(Context context, String text) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		Intent chooser = Intent.createChooser(intent, "分享");
+		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(chooser);
+	}
+}

@@ -1,0 +1,105 @@
+package cm.keno.aixiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.StubServer;
+
+/**
+ * Shared set-up for the tests: the stub servers of stubs/ reached through the proxy setting, the
+ * permissions and wifi that a device would give, and fresh process-wide singletons per test.
+ */
+public abstract class AppTestSupport {
+    protected static StubServer stub;
+    private static final Thread.UncaughtExceptionHandler ORIGINAL_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
+    protected Application app;
+
+    @Before
+    public void setUpHost() throws Exception {
+        if (stub == null) {
+            stub = new StubServer(0, "stubs");
+            stub.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+        }
+        resetSingletons();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        setWifi(true);
+    }
+
+    @After
+    public void tearDownHost() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(ORIGINAL_HANDLER);
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
+        setStatic("cm.keno.aixiao.helper.OrmLiteDbHelper", "mHelper", null);
+        setStatic("com.testin.agent.storage.ExceptionStore", "helper", null);
+        setStatic("com.testin.agent.core.CrashHandler", "instance", null);
+        setStatic("com.testin.agent.report.DeviceInfo", "instance", null);
+        setStatic("com.testin.agent.util.LocationHelper", "instance", null);
+        setStatic("com.testin.agent.core.TApplication", "context", null);
+        setStatic("com.testin.agent.core.TApplication", "appContext", null);
+        setStatic("com.testin.agent.core.TApplication", "config", null);
+        setStatic("com.testin.agent.core.TApplication", "initialized", false);
+        setStatic("com.testin.agent.core.TApplication", "currentActivity", null);
+        setStatic("com.testin.agent.core.TApplication", "breadcrumbs", new com.testin.agent.report.ActionBuffer());
+        setStatic("com.testin.agent.core.TApplication", "tacRecorder", new com.testin.agent.core.TransactionCache());
+        setStatic("com.testin.agent.core.TApplication", "iacRecorder", new com.testin.agent.core.InteractionCache());
+        com.testin.agent.apm.config.PerfConfig.reportPeriod = 300000L;
+        com.testin.agent.collector.http.HttpCollector.getInstance().takeAll();
+    }
+
+    private static void setStatic(String className, String field, Object value) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Connects the device to wifi, or takes every network away. */
+    protected void setWifi(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        if (connected) {
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), wifi);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
