@@ -252,7 +252,8 @@ public class ShakeActivity extends Activity {
 			public void run() {
 				try {
 					Jokes mJokes = CURDHelper.getLastReadJoke(context,lastReadTime);
-					if (mJokes.get_id()==0) {
+					// getLastReadJoke gives null when no joke was read before lastReadTime.
+					if (mJokes == null || mJokes.get_id()==0) {
 						queryRandomJoke(1000L);
 					} else {
 						Message msg = handler.obtainMessage();

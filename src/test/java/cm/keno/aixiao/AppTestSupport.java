@@ -8,6 +8,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import cm.keno.aixiao.control.PullToRefreshListView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -46,6 +56,23 @@ public abstract class AppTestSupport {
 
     @After
     public void tearDownHost() throws Exception {
+        // The SDK starts on its own thread: let it finish before the next test resets its state.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("AgentInitializer$InitThread")) {
+                t.join(10000);
+            }
+        }
+        Field instance = com.testin.agent.core.ReportScheduler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object scheduler = instance.get(null);
+        if (scheduler != null) {
+            Field running = scheduler.getClass().getDeclaredField("running");
+            running.setAccessible(true);
+            long end = System.nanoTime() + 10_000_000_000L;
+            while (((java.util.concurrent.atomic.AtomicBoolean) running.get(scheduler)).get() && System.nanoTime() < end) {
+                Thread.sleep(20);
+            }
+        }
         Thread.setDefaultUncaughtExceptionHandler(ORIGINAL_HANDLER);
         resetSingletons();
     }
@@ -86,6 +113,50 @@ public abstract class AppTestSupport {
         } else {
             shadowOf(cm).setActiveNetworkInfo(null);
         }
+    }
+
+    /** Back at the top of the list, a pull-down past the header's height, as a finger makes it. */
+    protected static void pullDown(PullToRefreshListView lv) {
+        while (lv.getFirstVisiblePosition() > 0 || (lv.getChildCount() > 0 && lv.getChildAt(0).getTop() < 0)) {
+            lv.scrollListBy(-lv.getHeight());
+        }
+        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 800, 0));
+        lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 800, 0));
+    }
+
+    /** A fling that reaches the bottom of the list. */
+    protected static void scrollToBottom(AbsListView lv, AbsListView.OnScrollListener listener) {
+        listener.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        int total = lv.getAdapter().getCount();
+        listener.onScroll(lv, 0, total, total);
+    }
+
+    /** The list's own adapter, without the header and footer wrapper. */
+    protected static ListAdapter rows(ListView lv) {
+        ListAdapter adapter = lv.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The row view of the given position, bound as the list binds it. */
+    protected static View row(ListView lv, int position) {
+        return rows(lv).getView(position, null, lv);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Gives background work that should change nothing time to finish, then runs the main looper. */
+    protected static void settle() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -189,7 +189,8 @@ public class Tab0Fragment extends Fragment {
                         //false:上拉，向列表添加数据
                         int setPage = 0;//设置保存的最新页
                         // Reads the next database page while mCurrentMin is at or above the stored
-                        // minimum; otherwise downloads the page below the stored minimum.
+                        // minimum; otherwise, or once the stored rows are used up, downloads the page
+                        // below the stored minimum.
                         if (mCurrentMin >= mLoacalMinPage) {
                             //无更多数据，尝试查询本地最新页面
                             //查询数据库，
@@ -204,7 +205,10 @@ public class Tab0Fragment extends Fragment {
 
                             // loadLocalData advances offset itself, so offset is not added here.
                             list = loadLocalData();//内部更新offset
-                        } else {
+                            // Local rows are used up: go on below the stored minimum from the server.
+                            if (list == null) mCurrentMin = mLoacalMinPage - 1;
+                        }
+                        if (mCurrentMin < mLoacalMinPage) {
                             //从服务器加载新页面
                             setPage = mLoacalMinPage - 1;
                             list = downLoadServerData(false, setPage);
@@ -266,6 +270,7 @@ public class Tab0Fragment extends Fragment {
                         // single page.
                         PreferenceUtils.save(context, Const.MAX_PAGE_MAHUA, setPage);
                         PreferenceUtils.save(context, Const.MIN_PAGE_MAHUA, setPage);
+                        offset += list.size();//接入时偏移相应数据
                         initPage();//重置控制值
                         sendMsg(list, SUCCEED_REFRESH);
                     }
