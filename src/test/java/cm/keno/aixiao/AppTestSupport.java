@@ -42,11 +42,16 @@ public abstract class AppTestSupport {
 
     @Before
     public void setUpHost() throws Exception {
-        if (stub == null) {
-            stub = new StubServer(0, "stubs");
-            stub.start();
+        if (System.getProperty("http.proxyPort") == null) {
+            // -Dstub.port=PORT points the app at a stub started by hand; else one starts here.
+            String port = System.getProperty("stub.port");
+            if (port == null) {
+                stub = new StubServer(0, "stubs");
+                stub.start();
+                port = String.valueOf(stub.getPort());
+            }
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(stub.getPort()));
+            System.setProperty("http.proxyPort", port);
         }
         resetSingletons();
         app = RuntimeEnvironment.getApplication();
@@ -57,11 +62,23 @@ public abstract class AppTestSupport {
     @After
     public void tearDownHost() throws Exception {
         // The SDK starts on its own thread: let it finish before the next test resets its state.
+        awaitSdkStart();
+        awaitScheduler();
+        Thread.setDefaultUncaughtExceptionHandler(ORIGINAL_HANDLER);
+        resetSingletons();
+    }
+
+    /** Waits for the SDK's start-up thread to end. */
+    protected static void awaitSdkStart() throws Exception {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().endsWith("AgentInitializer$InitThread")) {
                 t.join(10000);
             }
         }
+    }
+
+    /** Waits for the upload scheduler's pass to end. */
+    protected static void awaitScheduler() throws Exception {
         Field instance = com.testin.agent.core.ReportScheduler.class.getDeclaredField("instance");
         instance.setAccessible(true);
         Object scheduler = instance.get(null);
@@ -73,8 +90,6 @@ public abstract class AppTestSupport {
                 Thread.sleep(20);
             }
         }
-        Thread.setDefaultUncaughtExceptionHandler(ORIGINAL_HANDLER);
-        resetSingletons();
     }
 
     private static void resetSingletons() throws Exception {
