@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +81,14 @@ public class MainActivityTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(menu.isOpen());
         assertEquals(View.VISIBLE, leftMenu.getVisibility());
+
+        // A tap on the content, beside the menu, closes it again.
+        float x = menu.getWidth() - 5;
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(menu.isOpen());
+        assertEquals(View.INVISIBLE, leftMenu.getVisibility());
 
         activity.findViewById(R.id.ll_collection_menu).performClick();
         assertEquals(CollectionListActivity.class.getName(),

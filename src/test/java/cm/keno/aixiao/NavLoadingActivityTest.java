@@ -33,4 +33,14 @@ public class NavLoadingActivityTest extends AppTestSupport {
         assertEquals(18f, PreferenceUtils.getFloat(activity, Const.APP_TEXT_ZISE), 0f);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void laterLaunchesOpenMainAtOnceWithoutImporting() {
+        PreferenceUtils.save(app, Const.IS_FIRST_LOGIN_TIME, 1234L);
+        NavLoadingActivity activity = Robolectric.buildActivity(NavLoadingActivity.class).setup().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(0, CURDHelper.getJokesCount(activity));
+    }
 }
