@@ -221,8 +221,8 @@ public class ReportBuilder {
             session = new JSONArray();
             session.put( new JSONObject().put("une", TApplication.config.getUserInfo()));
 
-            // A temporary "tm" entry carries the current activity's snapshots into the serialized
-            // breadcrumbs. It is removed right after, so the list is unchanged once toJson
+            // A temporary "tm" entry carries the transactions and interactions open now into the
+            // serialized breadcrumbs. It is removed right after, so the list is unchanged once toJson
             // succeeds.
             TApplication.breadcrumbs.add(0, new ActionRecord(now, "tm",
                     TApplication.tacRecorder.collectTimedOut(now),
