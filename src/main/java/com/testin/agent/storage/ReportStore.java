@@ -54,9 +54,7 @@ public class ReportStore {
 
     /** Adds change to the attempts left of every cached payload and drops those with none left. */
     public synchronized void updateStartPayload(int change) {
-        SQLiteDatabase db = ExceptionStore.database(context);
-        db.execSQL("UPDATE starttable SET max_upload_num = max_upload_num + ?", new Object[] { change });
-        db.delete("starttable", "max_upload_num <= 0", null);
+        changeAttempts(change, Long.MAX_VALUE);
     }
 
     public synchronized List<StartPayload> loadPending() {
@@ -79,10 +77,15 @@ public class ReportStore {
         ExceptionStore.database(context).delete("starttable", "_id <= ?", new String[] { String.valueOf(lastLoadedId) });
     }
 
+    /** Takes one attempt from each payload that loadPending returned. */
     public synchronized void markFailed() {
+        changeAttempts(-1, lastLoadedId);
+    }
+
+    private void changeAttempts(int change, long upToId) {
         SQLiteDatabase db = ExceptionStore.database(context);
-        db.execSQL("UPDATE starttable SET max_upload_num = max_upload_num - 1 WHERE _id <= ?",
-                new Object[] { lastLoadedId });
+        db.execSQL("UPDATE starttable SET max_upload_num = max_upload_num + ? WHERE _id <= ?",
+                new Object[] { change, upToId });
         db.delete("starttable", "max_upload_num <= 0", null);
     }
 
