@@ -48,6 +48,15 @@ public class CrashReportingTest extends AppTestSupport {
         TApplication.config.setAppKey(key);
     }
 
+    private static boolean reportThreadRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("ExceptionReportThread")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void anUncaughtExceptionIsUploadedWithItsContextThenPassedOn() throws Exception {
         start();
@@ -125,7 +134,8 @@ public class CrashReportingTest extends AppTestSupport {
         for (int i = 1; i <= 2; i++) {
             handler.reportCrashAsync(0, "handled " + i, "stack " + i);
             final int stored = i;
-            idleUntil(() -> new ExceptionStore(app).count() == stored);
+            // A call made while the previous report thread still runs is dropped by the SDK.
+            idleUntil(() -> new ExceptionStore(app).count() == stored && !reportThreadRunning());
         }
         assertEquals(sent, stub.received("submore").size());
         handler.reportCrashAsync(0, "handled 3", "stack 3");
