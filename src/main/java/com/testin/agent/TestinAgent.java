@@ -12,6 +12,10 @@ import com.testin.agent.core.TApplication;
 public class TestinAgent {
 
     public static void init(Context context, String appKey) {
+        // A start that succeeded is not run again; a failed one may be retried.
+        if (TApplication.initialized) {
+            return;
+        }
         Context appContext = context.getApplicationContext();
         TApplication.context = appContext;
         TApplication.appContext = appContext;

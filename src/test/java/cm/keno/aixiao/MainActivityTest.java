@@ -19,6 +19,7 @@ import cm.keno.aixiao.constants.Const;
 
 import com.testin.agent.core.CrashHandler;
 import com.testin.agent.core.TApplication;
+import com.testin.agent.storage.ReportStore;
 
 import java.time.Duration;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,29 @@ public class MainActivityTest extends AppTestSupport {
         idleUntil(() -> TApplication.initialized);
         assertEquals("YOUR_TESTIN_APP_KEY", TApplication.config.getAppKey());
         assertSame(CrashHandler.getInstance(app), Thread.getDefaultUncaughtExceptionHandler());
-        assertFalse(stub.received("register").isEmpty());
+        int registered = stub.received("register").size();
+        assertTrue(registered > 0);
+
+        // A second main screen in the same process does not start the SDK again.
+        launch();
+        awaitSdkStart();
+        assertEquals(registered, stub.received("register").size());
+    }
+
+    @Test
+    public void openingAnotherScreenIsNoTripToTheBackground() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> TApplication.initialized);
+        awaitScheduler();
+        ReportStore store = new ReportStore(app);
+        store.saveAppInfo("{\"pgn\":\"cm.keno.aixiao\"}");
+
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+        main.pause().stop();
+        awaitScheduler();
+        assertEquals("no upload pass while a screen is shown", 1, store.loadPending().size());
+
+        setting.pause().stop();
+        idleUntil(() -> store.loadPending().isEmpty());
     }
 }

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * Keeps the current activity and a breadcrumb per activity shown. When the last started activity
- * stops, the app is on background; with the report-on-back switch on, pending data is sent then.
+ * Keeps the current activity and a breadcrumb per activity shown. When no started activity is left
+ * after a stop, the app is on background; with the report-on-back switch on, pending data is sent
+ * then. The activities started before registration are not known, so started ones are kept, not counted.
  */
 public class TActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
-    private int startedCount = 0;
+    private final Set<Activity> started = new HashSet<Activity>();
 
     @Override
     public void onActivityResumed(Activity activity) {
@@ -19,13 +23,13 @@ public class TActivityLifecycleCallbacks implements Application.ActivityLifecycl
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
+        started.add(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        startedCount--;
-        if (startedCount <= 0 && TApplication.config.isReportOnBack()) {
+        started.remove(activity);
+        if (started.isEmpty() && TApplication.config.isReportOnBack()) {
             ReportScheduler.init(activity.getApplicationContext()).startScheduling();
         }
     }
