@@ -1,6 +1,7 @@
 package cm.keno.aixiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -10,6 +11,9 @@ import cm.keno.aixiao.control.utils.PreferenceUtils;
 import cm.keno.aixiao.fragment.Tab0Fragment;
 import cm.keno.aixiao.helper.OrmLiteDbHelper;
 import cm.keno.aixiao.model.Mahua;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +69,28 @@ public class Tab0FragmentTest extends AppTestSupport {
         scrollToBottom(again, again);
         idleUntil(() -> rows(again).getCount() == 36);
         assertEquals(36, stored());
+    }
+
+    @Test
+    public void rowsOfANewerPageFromAPullDownAreNotListedAgainByLoadMore() throws Exception {
+        // An earlier visit, when page 3 was the newest, stored its rows and the range 3..3.
+        for (int id = 30; id > 20; id--) {
+            OrmLiteDbHelper.getInstance(app).getDao(Mahua.class).create(new Mahua("m" + id, "title", "joke " + id));
+        }
+        PreferenceUtils.save(app, Const.MAX_PAGE_MAHUA, 3);
+        PreferenceUtils.save(app, Const.MIN_PAGE_MAHUA, 3);
+        final PullToRefreshListView lv = host();
+        idleUntil(() -> rows(lv).getCount() == 10);
+
+        pullDown(lv);
+        idleUntil(() -> rows(lv).getCount() == 16);
+        assertEquals(4, PreferenceUtils.getInt(app, Const.MAX_PAGE_MAHUA));
+
+        scrollToBottom(lv, lv);
+        idleUntil(() -> rows(lv).getCount() > 16);
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < rows(lv).getCount(); i++) {
+            assertTrue("listed twice", ids.add(((Mahua) rows(lv).getItem(i)).getId()));
+        }
     }
 }

@@ -144,6 +144,7 @@ public class Tab0Fragment extends Fragment {
                                 // The bound is saved only after a non-empty download, so a failed
                                 // request retries the same page.
                                 PreferenceUtils.save(context, Const.MAX_PAGE_MAHUA, setPage);
+                                offset += list.size();//接入时偏移相应数据
                                 initPage();
                                 sendMsg(list, SUCCEED_REFRESH);
                             } else {
