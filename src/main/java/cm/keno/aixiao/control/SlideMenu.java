@@ -11,38 +11,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
 import cm.keno.aixiao.R;
 import cm.keno.aixiao.control.utils.ScrollDetectors;
 
 /**
- * 侧滑菜单。子控件用 layout_role 声明角色：content 为内容，primaryMenu 在左侧，
- * secondaryMenu 在右侧。内容向右滑开露出左侧菜单，向左滑开露出右侧菜单；
- * 菜单打开时点一下内容即关闭。
+ * 侧滑菜单。子控件用 layout_role 声明角色：content 为内容，primaryMenu 在左侧。
+ * 内容向右滑开露出左侧菜单；菜单打开时点一下内容即关闭。
  */
 public class SlideMenu extends ViewGroup {
 	public static final int ROLE_CONTENT = 0;
 	public static final int ROLE_PRIMARY_MENU = 1;
-	public static final int ROLE_SECONDARY_MENU = 2;
-	/** 可向左滑开（露出右侧菜单） */
-	public static final int FLAG_DIRECTION_LEFT = 1;
 	/** 可向右滑开（露出左侧菜单） */
 	public static final int FLAG_DIRECTION_RIGHT = 2;
 	private static final int DURATION = 250;
 
 	private View mContent;
 	private View mPrimaryMenu;
-	private View mSecondaryMenu;
-	private int mSlideDirection = FLAG_DIRECTION_LEFT | FLAG_DIRECTION_RIGHT;
+	private int mSlideDirection = FLAG_DIRECTION_RIGHT;
 	private Interpolator mInterpolator;
 	private float mPrimaryShadowWidth;
-	private float mSecondaryShadowWidth;
-	private Drawable mPrimaryShadow;
-	private Drawable mSecondaryShadow;
-	private boolean mEdgeSlide;
-	private float mEdgeSlideWidth;
+	private final Drawable mPrimaryShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
+			new int[] { 0x66000000, 0x00000000 });
 	private final int mTouchSlop;
 
 	private int mOffset;
@@ -57,33 +48,8 @@ public class SlideMenu extends ViewGroup {
 	}
 
 	public SlideMenu(Context context, AttributeSet attrs) {
-		this(context, attrs, R.attr.slideMenuStyle);
-	}
-
-	public SlideMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideMenu, defStyle, 0);
-		mPrimaryShadowWidth = a.getDimension(R.styleable.SlideMenu_primaryShadowWidth, 0);
-		mSecondaryShadowWidth = a.getDimension(R.styleable.SlideMenu_secondaryShadowWidth, 0);
-		mPrimaryShadow = a.getDrawable(R.styleable.SlideMenu_primaryShadowDrawable);
-		mSecondaryShadow = a.getDrawable(R.styleable.SlideMenu_secondaryShadowDrawable);
-		mEdgeSlide = a.getBoolean(R.styleable.SlideMenu_edgeSlide, false);
-		mEdgeSlideWidth = a.getDimension(R.styleable.SlideMenu_edgeSlideWidth, 0);
-		mSlideDirection = a.getInt(R.styleable.SlideMenu_slideDirection, mSlideDirection);
-		int interpolator = a.getResourceId(R.styleable.SlideMenu_interpolator, 0);
-		a.recycle();
-		if (interpolator != 0) {
-			mInterpolator = AnimationUtils.loadInterpolator(context, interpolator);
-		}
-		if (mPrimaryShadow == null) {
-			mPrimaryShadow = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,
-					new int[] { 0x66000000, 0x00000000 });
-		}
-		if (mSecondaryShadow == null) {
-			mSecondaryShadow = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
-					new int[] { 0x66000000, 0x00000000 });
-		}
 		setWillNotDraw(false);
 	}
 
@@ -103,18 +69,11 @@ public class SlideMenu extends ViewGroup {
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		LayoutParams lp = params instanceof LayoutParams ? (LayoutParams) params : new LayoutParams(params);
-		switch (lp.role) {
-		case ROLE_PRIMARY_MENU:
+		if (lp.role == ROLE_PRIMARY_MENU) {
 			mPrimaryMenu = child;
 			child.setVisibility(View.INVISIBLE);
-			break;
-		case ROLE_SECONDARY_MENU:
-			mSecondaryMenu = child;
-			child.setVisibility(View.INVISIBLE);
-			break;
-		default:
+		} else {
 			mContent = child;
-			break;
 		}
 		// 内容总是最后一个子控件，画在菜单上面，也最先收到触摸
 		super.addView(child, lp.role == ROLE_CONTENT ? -1 : 0, lp);
@@ -137,11 +96,9 @@ public class SlideMenu extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = r - l;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			int left = child == mSecondaryMenu ? width - child.getMeasuredWidth() : 0;
-			child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
+			child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
 		}
 	}
 
@@ -150,21 +107,13 @@ public class SlideMenu extends ViewGroup {
 				? mPrimaryMenu.getMeasuredWidth() : 0;
 	}
 
-	private int minOffset() {
-		return (mSlideDirection & FLAG_DIRECTION_LEFT) != 0 && mSecondaryMenu != null
-				? -mSecondaryMenu.getMeasuredWidth() : 0;
-	}
-
 	private void setOffset(int offset) {
-		mOffset = Math.max(minOffset(), Math.min(maxOffset(), offset));
+		mOffset = Math.max(0, Math.min(maxOffset(), offset));
 		if (mContent != null) {
 			mContent.setTranslationX(mOffset);
 		}
 		if (mPrimaryMenu != null) {
 			mPrimaryMenu.setVisibility(mOffset > 0 ? View.VISIBLE : View.INVISIBLE);
-		}
-		if (mSecondaryMenu != null) {
-			mSecondaryMenu.setVisibility(mOffset < 0 ? View.VISIBLE : View.INVISIBLE);
 		}
 		invalidate();
 	}
@@ -192,10 +141,10 @@ public class SlideMenu extends ViewGroup {
 	}
 
 	/**
-	 * isSlideLeft 为 true 时内容向左滑开露出右侧菜单，否则向右滑开露出左侧菜单。
+	 * isSlideLeft 为 false 时内容向右滑开露出左侧菜单；右侧没有菜单，为 true 时不滑开。
 	 */
 	public void open(boolean isSlideLeft, boolean isAnimated) {
-		smoothScrollTo(isSlideLeft ? minOffset() : maxOffset(), isAnimated);
+		smoothScrollTo(isSlideLeft ? 0 : maxOffset(), isAnimated);
 	}
 
 	public void close(boolean isAnimated) {
@@ -237,14 +186,11 @@ public class SlideMenu extends ViewGroup {
 		if (isOpen()) {
 			return true;
 		}
-		if (dx > 0 ? maxOffset() == 0 : minOffset() == 0) {
-			return false;
-		}
-		if (mEdgeSlide && mDownX > mEdgeSlideWidth && mDownX < getWidth() - mEdgeSlideWidth) {
+		if (dx <= 0 || maxOffset() == 0) {
 			return false;
 		}
 		View target = findTouchedChild(mContent, (int) mDownX, (int) mDownY);
-		return target == null || !ScrollDetectors.canScrollHorizontal(target, dx > 0 ? -1 : 1);
+		return target == null || !ScrollDetectors.canScrollHorizontal(target, -1);
 	}
 
 	/**
@@ -287,8 +233,6 @@ public class SlideMenu extends ViewGroup {
 				close(true);
 			} else if (mOffset > maxOffset() / 2 && mOffset > 0) {
 				open(false, true);
-			} else if (mOffset < minOffset() / 2 && mOffset < 0) {
-				open(true, true);
 			} else {
 				close(true);
 			}
@@ -309,10 +253,6 @@ public class SlideMenu extends ViewGroup {
 		if (mOffset > 0 && mPrimaryShadowWidth > 0) {
 			mPrimaryShadow.setBounds((int) (left - mPrimaryShadowWidth), 0, left, getHeight());
 			mPrimaryShadow.draw(canvas);
-		} else if (mOffset < 0 && mSecondaryShadowWidth > 0) {
-			int right = left + mContent.getWidth();
-			mSecondaryShadow.setBounds(right, 0, (int) (right + mSecondaryShadowWidth), getHeight());
-			mSecondaryShadow.draw(canvas);
 		}
 	}
 

@@ -14,17 +14,10 @@ import java.net.URL;
  */
 public class HttpUtils {
 	private static final String TAG = "HttpUtils";
-	private static final int TIMEOUT = 15000;
 
 	public static String httpGet(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				return read(conn.getInputStream());
-			}
-			Log.e(TAG, url + " -> " + conn.getResponseCode());
+			return read(new URL(url).openConnection().getInputStream());
 		} catch (Exception e) {
 			Log.e(TAG, url + " -> " + e);
 		}
@@ -40,8 +33,6 @@ public class HttpUtils {
 	 */
 	public static String postSubmit(String url, String json) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(TIMEOUT);
-		conn.setReadTimeout(TIMEOUT);
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");

@@ -16,12 +16,8 @@ public class ShakeListenerUtils implements SensorEventListener {
 
 	public ShakeListenerUtils(Context context) {
 		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		if (sensorManager != null) {
-			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			if (sensor != null) {
-				sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
-			}
-		}
+		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	public void setOnShakeListener(OnShakeListener onShakeListener) {

@@ -6,9 +6,6 @@ package cm.keno.aixiao.utils;
 public class UnicodeConverter {
 
 	public static String convertUnicodeToString(String str) {
-		if (str == null) {
-			return null;
-		}
 		StringBuilder sb = new StringBuilder(str.length());
 		int i = 0;
 		while (i < str.length()) {

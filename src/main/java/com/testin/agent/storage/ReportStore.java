@@ -43,13 +43,9 @@ public class ReportStore {
         }
     }
 
-    /** Removes the payload with this id; -1 removes every cached payload. */
+    /** Removes every cached payload; callers pass -1. */
     public synchronized void removeStartPayload(int id) {
-        if (id == -1) {
-            ExceptionStore.database(context).delete("starttable", null, null);
-        } else {
-            ExceptionStore.database(context).delete("starttable", "_id = ?", new String[] { String.valueOf(id) });
-        }
+        ExceptionStore.database(context).delete("starttable", null, null);
     }
 
     /** Adds change to the attempts left of every cached payload and drops those with none left. */

@@ -3,7 +3,6 @@ package com.testin.agent.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -22,7 +21,9 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 /**
@@ -65,11 +66,8 @@ public class AgentUtils {
     }
 
     public static boolean isWifi() {
-        if (TApplication.context == null) {
-            return false;
-        }
         ConnectivityManager cm = (ConnectivityManager) TApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
@@ -175,30 +173,23 @@ public class AgentUtils {
     /** MD5 of the text, in hex. */
     public static String hash(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("utf-8"));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (Exception e) {
-            return String.valueOf(text.hashCode());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
     /**
-     * Stores the time of the latest report, and the uuid of the report when one is given, in the
-     * "TestinCrash" preferences that CrashLogger reads.
+     * Stores the time of the latest report in the "TestinCrash" preferences that CrashLogger reads.
+     * Every caller passes a null uuid.
      */
     public static void updateTimestamp(String uuid) {
-        if (TApplication.appContext == null) {
-            return;
-        }
-        SharedPreferences.Editor editor = TApplication.appContext.getSharedPreferences("TestinCrash", 0).edit();
-        editor.putLong("timestamp", System.currentTimeMillis());
-        if (uuid != null) {
-            editor.putString("uuidInfo", uuid);
-        }
-        editor.commit();
+        TApplication.appContext.getSharedPreferences("TestinCrash", 0).edit()
+                .putLong("timestamp", System.currentTimeMillis()).commit();
     }
 }

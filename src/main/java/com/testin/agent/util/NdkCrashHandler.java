@@ -13,8 +13,7 @@ public class NdkCrashHandler {
     private static final String LIBRARY = "testinagent_ndk";
 
     public static boolean install(Context context) {
-        String libraryDir = context.getApplicationInfo().nativeLibraryDir;
-        File library = new File(libraryDir == null ? "" : libraryDir, System.mapLibraryName(LIBRARY));
+        File library = new File(context.getApplicationInfo().nativeLibraryDir, System.mapLibraryName(LIBRARY));
         if (!library.exists()) {
             CrashLogger.logInfo("Native crash library " + library.getName() + " is not shipped; native crash capture is unavailable");
             return false;

@@ -12,8 +12,6 @@ public class ShareUtils {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
-		Intent chooser = Intent.createChooser(intent, "分享");
-		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(chooser);
+		context.startActivity(Intent.createChooser(intent, "分享"));
 	}
 }

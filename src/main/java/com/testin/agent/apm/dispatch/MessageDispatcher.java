@@ -13,23 +13,13 @@ import com.testin.agent.util.NetworkUtils;
 public class MessageDispatcher {
 
     /**
-     * @param async true sends on a thread of the SDK's own, false on the caller's thread
+     * Sends on the caller's thread; every caller passes async false.
      */
-    public void dispatch(final String type, final String json, boolean async) {
+    public void dispatch(String type, String json, boolean async) {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        Runnable send = new Runnable() {
-            @Override
-            public void run() {
-                int timeout = AgentPreferences.getTimeout(TApplication.appContext);
-                HttpClient.postJson(NetworkUtils.buildUrl("/cpi/crash"), json, type, timeout);
-            }
-        };
-        if (async) {
-            new NamedThreadFactory().newThread(send).start();
-        } else {
-            send.run();
-        }
+        int timeout = AgentPreferences.getTimeout(TApplication.appContext);
+        HttpClient.postJson(NetworkUtils.buildUrl("/cpi/crash"), json, type, timeout);
     }
 }
