@@ -168,10 +168,9 @@ public abstract class AppTestSupport {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Gives background work that should change nothing time to finish, then runs the main looper. */
-    protected static void settle() throws Exception {
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** True once the list's load-more has ended: its footer is hidden again. */
+    protected static boolean loadMoreEnded(ListView lv) {
+        return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).getVisibility() == View.GONE;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

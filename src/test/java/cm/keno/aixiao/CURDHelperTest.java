@@ -68,7 +68,6 @@ public class CURDHelperTest extends AppTestSupport {
         assertNotNull(joke.getReadTime());
         assertEquals(0, CURDHelper.getRandomJoke(app, 0).get_id());
         assertNull(CURDHelper.getLastReadJoke(app, joke.getReadTime()));
-        Thread.sleep(5);
-        assertEquals(joke.get_id(), CURDHelper.getLastReadJoke(app, new java.util.Date()).get_id());
+        assertEquals(joke.get_id(), CURDHelper.getLastReadJoke(app, new java.util.Date(joke.getReadTime().getTime() + 1)).get_id());
     }
 }

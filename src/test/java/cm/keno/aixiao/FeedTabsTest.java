@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import cm.keno.aixiao.constants.Const;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The three tabs that page through a joke feed, each from the stub of its server. */
@@ -60,7 +62,7 @@ public class FeedTabsTest extends AppTestSupport {
 
         // A refresh after the first page adds nothing: the list already holds it.
         pullDown(lv);
-        settle();
+        idleUntil(() -> lv.findViewById(R.id.head_progressBar).getVisibility() == View.GONE);
         assertEquals(36, rows(lv).getCount());
 
         row(lv, 0).findViewById(R.id.rl_collect_item).performClick();
@@ -107,7 +109,7 @@ public class FeedTabsTest extends AppTestSupport {
         idleUntil(() -> rows(lv).getCount() == 36);
         // Past the data the page is empty: nothing is added.
         scrollToBottom(lv, lv);
-        settle();
+        idleUntil(() -> ShadowLog.getLogsForTag("Tab2Fragment").stream().anyMatch(l -> l.msg.equals("LOAD_MORE_FAILURE")));
         assertEquals(36, rows(lv).getCount());
 
         row(lv, 0).findViewById(R.id.rl_collect_item).performClick();

@@ -110,7 +110,8 @@ public class MainActivityTest extends AppTestSupport {
         assertFalse(activity.isFinishing());
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
-        Thread.sleep(2100);
+        long warned = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - warned > 2000);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse("a press after the window only warns again", activity.isFinishing());
 

@@ -59,7 +59,7 @@ public class Tab0FragmentTest extends AppTestSupport {
         assertEquals(1, PreferenceUtils.getInt(app, Const.MIN_PAGE_MAHUA));
         // Below page 1 there is nothing more.
         scrollToBottom(lv, lv);
-        settle();
+        idleUntil(() -> loadMoreEnded(lv));
         assertEquals(36, rows(lv).getCount());
         assertEquals(4, PreferenceUtils.getInt(app, Const.MAX_PAGE_MAHUA));
 
