@@ -19,7 +19,9 @@ import android.widget.ListView;
 
 import cm.keno.aixiao.control.PullToRefreshListView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import stubs.StubServer;
  */
 public abstract class AppTestSupport {
     protected static StubServer stub;
+    private static String stubPort;
     private static final Thread.UncaughtExceptionHandler ORIGINAL_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     protected Application app;
@@ -53,6 +56,9 @@ public abstract class AppTestSupport {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
         }
+        if (stubPort == null) {
+            stubPort = System.getProperty("http.proxyPort");
+        }
         resetSingletons();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -64,6 +70,7 @@ public abstract class AppTestSupport {
         // The SDK starts on its own thread: let it finish before the next test resets its state.
         awaitSdkStart();
         awaitScheduler();
+        System.setProperty("http.proxyPort", stubPort);
         Thread.setDefaultUncaughtExceptionHandler(ORIGINAL_HANDLER);
         resetSingletons();
     }
@@ -128,6 +135,18 @@ public abstract class AppTestSupport {
         } else {
             shadowOf(cm).setActiveNetworkInfo(null);
         }
+    }
+
+    /** Sends every request to a port where nothing listens, as with no network, until the test ends. */
+    protected static void refuseRequests() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /** True once the list's pull-down refresh has ended: its header shows no progress. */
+    protected static boolean refreshEnded(ListView lv) {
+        return lv.findViewById(R.id.head_progressBar).getVisibility() == View.GONE;
     }
 
     /** Back at the top of the list, a pull-down past the header's height, as a finger makes it. */

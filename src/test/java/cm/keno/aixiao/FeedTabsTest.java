@@ -1,11 +1,11 @@
 package cm.keno.aixiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.TypedValue;
-import android.view.View;
 import android.widget.TextView;
 
 import cm.keno.aixiao.constants.Const;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The three tabs that page through a joke feed, each from the stub of its server. */
@@ -62,7 +61,7 @@ public class FeedTabsTest extends AppTestSupport {
 
         // A refresh after the first page adds nothing: the list already holds it.
         pullDown(lv);
-        idleUntil(() -> lv.findViewById(R.id.head_progressBar).getVisibility() == View.GONE);
+        idleUntil(() -> refreshEnded(lv));
         assertEquals(36, rows(lv).getCount());
 
         row(lv, 0).findViewById(R.id.rl_collect_item).performClick();
@@ -70,6 +69,14 @@ public class FeedTabsTest extends AppTestSupport {
         assertCollected("q1", 1);
         row(lv, 0).findViewById(R.id.rl_share_item).performClick();
         assertShared(activity);
+
+        // The pager detaches a page and attaches it again: its new view lists the rows at once.
+        Tab1Fragment tab = fragment(activity, Tab1Fragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        PullToRefreshListView again = tab.getView().findViewById(R.id.lv_tab1);
+        assertNotNull(again.getAdapter());
+        assertEquals(36, rows(again).getCount());
     }
 
     @Test
@@ -85,8 +92,22 @@ public class FeedTabsTest extends AppTestSupport {
 
         scrollToBottom(lv, lv);
         idleUntil(() -> rows(lv).getCount() == 20);
+        // A refresh brings page 1 again, which is listed already.
         pullDown(lv);
+        idleUntil(() -> refreshEnded(lv));
+        assertEquals(20, rows(lv).getCount());
+        scrollToBottom(lv, lv);
         idleUntil(() -> rows(lv).getCount() == 30);
+        scrollToBottom(lv, lv);
+        idleUntil(() -> rows(lv).getCount() == 36);
+        // Past the data the page is empty: the load-more ends and adds nothing.
+        scrollToBottom(lv, lv);
+        idleUntil(() -> loadMoreEnded(lv));
+        assertEquals(36, rows(lv).getCount());
+        // With no network a refresh ends all the same.
+        refuseRequests();
+        pullDown(lv);
+        idleUntil(() -> refreshEnded(lv));
 
         row(lv, 0).findViewById(R.id.rl_collect_item).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -107,14 +128,23 @@ public class FeedTabsTest extends AppTestSupport {
 
         scrollToBottom(lv, lv);
         idleUntil(() -> rows(lv).getCount() == 36);
-        // Past the data the page is empty: nothing is added.
+        // Past the data the page is empty: the load-more ends and adds nothing.
         scrollToBottom(lv, lv);
-        idleUntil(() -> ShadowLog.getLogsForTag("Tab2Fragment").stream().anyMatch(l -> l.msg.equals("LOAD_MORE_FAILURE")));
+        idleUntil(() -> loadMoreEnded(lv));
+        assertEquals(36, rows(lv).getCount());
+        // A refresh brings page 1 again, which is listed already.
+        pullDown(lv);
+        idleUntil(() -> refreshEnded(lv));
         assertEquals(36, rows(lv).getCount());
 
         row(lv, 0).findViewById(R.id.rl_collect_item).performClick();
         assertCollected("d1", 2);
         row(lv, 0).findViewById(R.id.rl_share_item).performClick();
         assertShared(activity);
+
+        // With no network the reply is no JSON: a refresh ends all the same.
+        refuseRequests();
+        pullDown(lv);
+        idleUntil(() -> refreshEnded(lv));
     }
 }

@@ -71,6 +71,8 @@ public class Tab1Fragment extends Fragment {
         lv = (PullToRefreshListView) view.findViewById(R.id.lv_tab1);
         View emptyView = view.findViewById(R.id.pbar_empty);
         lv.setEmptyView(emptyView);
+        // A view made again for a kept fragment shows the rows loaded before.
+        if (adapter != null) lv.setAdapter(adapter);
         // The first load runs in pull mode, so onPostExecute uses its result to fill the
         // still-empty list.
         reload(mPage,mRqcnt,true);
@@ -136,6 +138,9 @@ public class Tab1Fragment extends Fragment {
      * returns the empty list created at the start.
      */
     class DownloadTask extends AsyncTask<String, Void, List<Qiushi>> {
+        // The mode of this request, taken when it starts, so a later request does not change it.
+        private final boolean isPull = mIsPullRefresh;
+
         @Override
         protected List<Qiushi> doInBackground(String... params) {
             List<Qiushi> list = new ArrayList<Qiushi>();
@@ -165,7 +170,7 @@ public class Tab1Fragment extends Fragment {
             // A pull refresh adds data only while mList is empty, which is the first load. That
             // load moves mPage from 1 to 2, so load-more continues with page 2. Later refreshes
             // fetch page 1 again but add nothing.
-            if(mIsPullRefresh){
+            if(isPull){
                 mRqcnt ++;
                 lv.onRefreshComplete();
                 //如果当前下拉刷新没有加载

@@ -165,19 +165,23 @@ public class Tab2Fragment extends Fragment {
                     break;
                 case LOAD_MORE_FAILURE:
                     Log.i(TAG,"LOAD_MORE_FAILURE");
+                    lv.onLoadMoreComplete();
                     break;
                 case PULL_LOAD_SUCCESS:
                     list = (List<Duanzi>)msg.obj;
+                    // Only the first page fills the list. A later refresh, or a view made again,
+                    // brings rows that are listed already, so it adds nothing.
                     //当前页没加载
                     if(mList.size()==0){
                         mPage++;
+                        adapter.addTop(list,false);
                     }
-                    adapter.addTop(list,false);
                     lv.onRefreshComplete(); //刷新完成
                     Log.i(TAG,"PULL_LOAD_SUCCESS");
                     break;
                 case PULL_LOAD_FAILURE:
                     Log.i(TAG,"PULL_LOAD_FAILURE");
+                    lv.onRefreshComplete();
                     break;
             }
         }
@@ -188,7 +192,7 @@ public class Tab2Fragment extends Fragment {
     * gives "...topicList&pageSize=30&app_version=200&page=2&sort=1".
     */
    private void reload(int page, int rqcnt,final boolean isPull ) {
-            url = host + "pageSize=" + mCount + "&app_version=" + "200" + "&page="
+            final String url = host + "pageSize=" + mCount + "&app_version=" + "200" + "&page="
                     + page + "&sort=1";
         Log.i("page", url);
         new Thread(new Runnable() {
@@ -202,8 +206,8 @@ public class Tab2Fragment extends Fragment {
                     json = UnicodeConverter.convertUnicodeToString(json);
                     Log.d("Json", json);
 
-                    // Only the string under "result" is parsed. A JSONException posts nothing to
-                    // the handler. Other exceptions post the failure code for the current mode.
+                    // Only the string under "result" is parsed. Any exception posts the failure
+                    // code for the current mode.
                     obj = JsonUtils.ConvertJsonToDuanzi(new JSONObject(json).getString("result"));
                     if (obj != null) {
                         list = obj.dzList;
@@ -232,6 +236,7 @@ public class Tab2Fragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(isPull ? PULL_LOAD_FAILURE : LOAD_MORE_FAILURE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("erro",""+e.toString());

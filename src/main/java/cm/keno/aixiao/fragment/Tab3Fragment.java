@@ -178,19 +178,23 @@ public class Tab3Fragment extends Fragment {
                     break;
                 case LOAD_MORE_FAILURE:
                     Log.i(TAG,"LOAD_MORE_FAILURE");
+                    lv.onLoadMoreComplete();
                     break;
                 case PULL_LOAD_SUCCESS:
                     list = (List<JokeItem>)msg.obj;
+                    // Only the first page fills the list. A later refresh, or a view made again,
+                    // brings rows that are listed already, so it adds nothing.
                     //当前页没加载
                     if(mList.size()==0){
                         mPage++;
+                        adapter.addTop(list,false);
                     }
-                    adapter.addTop(list,false);
                     lv.onRefreshComplete(); //刷新完成
                     Log.i(TAG,"PULL_LOAD_SUCCESS");
                     break;
                 case PULL_LOAD_FAILURE:
                     Log.i(TAG,"PULL_LOAD_FAILURE");
+                    lv.onRefreshComplete();
                     break;
             }
         }
@@ -201,7 +205,7 @@ public class Tab3Fragment extends Fragment {
     * wrapper.
     */
    private void reload(int page, int rqcnt,final boolean isPull ) {
-            url = host + "page=" + page + "&type=2" + "&like_count=" + mCount;
+            final String url = host + "page=" + page + "&type=2" + "&like_count=" + mCount;
         Log.i("page", url);
         new Thread(new Runnable() {
             @Override

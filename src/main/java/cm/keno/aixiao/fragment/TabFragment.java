@@ -149,10 +149,13 @@ public class TabFragment extends Fragment {
                             } else {
                                 // Fewer than 20 rows remain above, so the page size is shrunk to
                                 // exactly that count for one query from row 0, e.g. 7 loads rows 0
-                                // to 6; it is then restored to 20 for later loads.
-                                mPageSize = mTopOffset;
-                                list = loadLocalData(0);
-                                mPageSize = 20;
+                                // to 6; it is then restored to 20 for later loads. The lock keeps
+                                // other loads from reading the shrunk size meanwhile.
+                                synchronized (TabFragment.this) {
+                                    mPageSize = mTopOffset;
+                                    list = loadLocalData(0);
+                                    mPageSize = 20;
+                                }
                             }
                             try {
                                 Thread.sleep(200);
@@ -361,7 +364,7 @@ public class TabFragment extends Fragment {
     private void insertList(List<Jokes> list) {
     }
 
-    private List<Jokes> loadLocalData(int offset) {
+    private synchronized List<Jokes> loadLocalData(int offset) {
         List<Jokes> list = null;
         try {
             // Newest rows first (descending _id); offset and limit make one page. On SQLException
