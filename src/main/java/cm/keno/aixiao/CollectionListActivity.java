@@ -144,6 +144,8 @@ public class CollectionListActivity extends Activity {
 							public void onClick(View v) {
 								adapter.deleteItem(item);
 								CURDHelper.delete(mContext, item);
+								// The rows after it move up one, so the next page starts one earlier.
+								offset--;
 							}
 						});
 

@@ -66,13 +66,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if ((System.currentTimeMillis() - lastClickTime) > 2000) {
 				Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				lastClickTime = System.currentTimeMillis();
-			} else if (keyCode == KeyEvent.KEYCODE_SETTINGS) {
-				slideMenu.open(false, true);
 			} else {
 				finish();
 			}
 			result = true;
 
+		} else if (keyCode == KeyEvent.KEYCODE_SETTINGS) {
+			slideMenu.open(false, true);
+			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

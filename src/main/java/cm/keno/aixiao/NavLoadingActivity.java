@@ -101,6 +101,13 @@ public class NavLoadingActivity extends Activity {
 		anim3.start();
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the tips also when the screen is left before the import ends.
+		scheduledExecutorService.shutdown();
+	}
+	
 	/**
 	 * 初始化数据
 	 */
@@ -125,10 +132,12 @@ public class NavLoadingActivity extends Activity {
 						// done.
 						pBar.setMax(jokes.length+20);
 						
-						copyDb(); //复制数据库
-						insertJoke10000(jokes); //插入数据
-						
-						PreferenceUtils.save(context, Const.IS_FIRST_LOGIN_TIME, new Date().getTime());
+						// A failed copy leaves the first run unmarked and the jokes out, so the
+						// next launch imports again.
+						if (copyDb()) { //复制数据库
+							insertJoke10000(jokes); //插入数据
+							PreferenceUtils.save(context, Const.IS_FIRST_LOGIN_TIME, new Date().getTime());
+						}
 						//第一次安装以后，设置初始化屏幕亮度
 						PreferenceUtils.save(NavLoadingActivity.this, "APP_BRIGHTNESS", 60f);
 						//第一次安装以后，设置字体大小
@@ -177,7 +186,7 @@ public class NavLoadingActivity extends Activity {
 	/**
 	 * 非ormlite方式复制数据库
 	 */
-	private void copyDb() {
+	private boolean copyDb() {
 		try {
 			InputStream is = getResources().openRawResource(R.raw.xiaoba2);
 			File dirFile = new File("data/data/cm.keno.aixiao/databases/");
@@ -201,11 +210,13 @@ public class NavLoadingActivity extends Activity {
 			
 			fos.close();
 			is.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	
@@ -241,6 +252,7 @@ public class NavLoadingActivity extends Activity {
 				while ((line=bufferedReader.readLine())!=null) {
 						strBuffer.append(!"=====".equals(line)?line+"JIECAO":line);
 				}
+				bufferedReader.close();
 				content = strBuffer.toString().replace("&nbsp;", " ");
 				Log.e("MAIN", content+"\n\n");
 			}
@@ -267,6 +279,7 @@ public class NavLoadingActivity extends Activity {
 				while ((line=bufferedReader.readLine())!=null) {
 					strBuffer.append(line);
 				}
+				bufferedReader.close();
 				content = strBuffer.toString();
 				Log.e("MAIN", content+"\n\n");
 			}

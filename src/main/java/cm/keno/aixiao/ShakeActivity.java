@@ -215,8 +215,8 @@ public class ShakeActivity extends Activity {
 	
 	/**
 	 * Runs off the main thread and posts the result to the handler, because the views may only be
-	 * changed on the main thread. mCount must be above zero: nextInt throws on zero, and the
-	 * exception is only printed.
+	 * changed on the main thread. With no joke stored (mCount zero) nextInt throws, and the
+	 * handler then ends the shake with no joke.
 	 */
 	private void queryRandomJoke(final long delayTime){
 		new Thread(new Runnable() {
@@ -241,6 +241,8 @@ public class ShakeActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Closes the progress dialog and takes the next shake.
+					handler.sendEmptyMessage(SUCCESS_LOAD_DATA);
 				}
 			}
 		}).start();

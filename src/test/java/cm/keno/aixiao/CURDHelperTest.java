@@ -41,12 +41,12 @@ public class CURDHelperTest extends AppTestSupport {
         assertTrue(again.getMsg().startsWith("已在") && again.getMsg().endsWith("收藏"));
         assertTrue(CURDHelper.insert(app, new LocalJoke("7", 1, "a")).isSucceed());
 
-        // Without an update time a duplicate is created all the same.
+        // Without an update time of its own a duplicate is refused all the same.
         LocalJoke undated = new LocalJoke();
         undated.Id = "7";
         undated.type = 0;
-        assertTrue(CURDHelper.insert(app, undated).isSucceed());
-        assertEquals(3, CURDHelper.getJokeList(app, 0, 10).size());
+        assertFalse(CURDHelper.insert(app, undated).isSucceed());
+        assertEquals(2, CURDHelper.getJokeList(app, 0, 10).size());
     }
 
     @Test

@@ -39,19 +39,22 @@ public class CollectionListActivityTest extends AppTestSupport {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_empty_collection).getVisibility());
         assertEquals("favourite 25", ((TextView) row(lv, 0).findViewById(R.id.tv_content_collection_item)).getText().toString());
 
-        scrollToBottom(lv, lv);
-        idleUntil(() -> rows(lv).getCount() == 25);
-        scrollToBottom(lv, lv);
-        idleUntil(() -> "已加载所有数据".equals(ShadowToast.getTextOfLatestToast()));
-
         row(lv, 0).findViewById(R.id.ll_share_collection_item).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("favourite 25", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         row(lv, 0).findViewById(R.id.ll_delete_collection_item).performClick();
-        assertEquals(24, rows(lv).getCount());
+        assertEquals(19, rows(lv).getCount());
         assertEquals("favourite 24", ((LocalJoke) rows(lv).getItem(0)).getContent());
         assertEquals(24, CURDHelper.getJokeList(app, 0, 100).size());
         assertEquals("favourite 24", CURDHelper.getJoke(app, 0).getContent());
+
+        // The next page goes on right after the rows shown: none is skipped.
+        scrollToBottom(lv, lv);
+        idleUntil(() -> rows(lv).getCount() >= 23);
+        scrollToBottom(lv, lv);
+        idleUntil(() -> "已加载所有数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(24, rows(lv).getCount());
+        assertEquals("favourite 5", ((LocalJoke) rows(lv).getItem(19)).getContent());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -19,6 +20,10 @@ import cm.keno.aixiao.model.LocalJoke;
 import cm.keno.aixiao.view.MyProgressDialog;
 
 import com.j256.ormlite.dao.Dao;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +66,8 @@ public class ShakeActivityTest extends AppTestSupport {
 
     @Test
     public void shakeShowsARandomUnreadJokeThenNextAndPreviousAndCollect() throws Exception {
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
         final TextView content = activity.findViewById(R.id.tv_content_shake);
         final String hint = content.getText().toString();
@@ -76,6 +83,12 @@ public class ShakeActivityTest extends AppTestSupport {
         assertTrue(first.startsWith("joke "));
         assertEquals(1, readCount());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        // Both sounds have played, and their players are released.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
 
         activity.findViewById(R.id.iv_next_shake).performClick();
         idleUntil(() -> !content.getText().toString().equals(first));
@@ -100,6 +113,19 @@ public class ShakeActivityTest extends AppTestSupport {
         assertEquals(content.getText().toString(), saved.getContent());
         assertEquals(0, saved.type);
         assertNotEquals("0", saved.Id);
+    }
+
+    @Test
+    public void aShakeWithNoJokeStoredEndsAndTheNextIsTaken() throws Exception {
+        dao.deleteBuilder().delete();
+        Robolectric.buildActivity(ShakeActivity.class).setup();
+        shake();
+        final android.app.Dialog first = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !first.isShowing());
+        shake();
+        final android.app.Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+        idleUntil(() -> !second.isShowing());
     }
 
     @Test

@@ -32,11 +32,10 @@ public class CURDHelper {
 			// A joke is identified by Id plus type together. The same Id under another type counts
 			// as a different favourite.
 			LocalJoke results = dao.queryBuilder().where().eq("Id", entity.Id).and().eq("type", entity.type).queryForFirst();
-			// A duplicate is reported only when the incoming entity has an update time. Without
-			// one it is created even if a matching row exists. The message shows the incoming
-			// entity's time, not the stored row's.
-			if(results!=null && entity.getUpdateTime()!=null){
-				String dateStr = DateHelper.formatDateToStr(entity.getUpdateTime());
+			// A duplicate is reported with the time the stored row was saved. A stored row without
+			// one does not count, and the entity is created again.
+			if(results!=null && results.getUpdateTime()!=null){
+				String dateStr = DateHelper.formatDateToStr(results.getUpdateTime());
 				String msg = "已在"+dateStr+"收藏";
 				ret.setResult(false, msg);
 			}else{

@@ -27,8 +27,8 @@ public class JsonUtils {
 		List<T> listEntity = null;
 		try {
 			Log.i(TAG,json);
-			Type listType = new TypeToken<ArrayList<T>>() {
-			}.getType();
+			// The element type is built from t: a TypeToken of ArrayList<T> would lose it.
+			Type listType = TypeToken.getParameterized(ArrayList.class, t).getType();
 			Gson gson = new Gson();
 			listEntity = gson.fromJson(json, listType);
 		} catch (Exception ex) {
@@ -46,7 +46,7 @@ public class JsonUtils {
 		T bean = null;
 		try {
 			Log.i(TAG,json);
-			Type type = new TypeToken<T>(){}.getType();
+			Type type = t;
 			Gson gson = new Gson();
 			bean = gson.fromJson(json, type);
 		} catch (Exception ex) {

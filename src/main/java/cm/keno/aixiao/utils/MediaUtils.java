@@ -11,10 +11,16 @@ public class MediaUtils {
 	
 	/**
 	 * id must name a playable audio resource. create prepares it before start, and playback runs
-	 * on its own.
+	 * on its own; the player is released once it has played.
 	 */
 	public static void startMusic(Context context, int id){
 		MediaPlayer player = MediaPlayer.create(context, id);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.start();
 		
 	}

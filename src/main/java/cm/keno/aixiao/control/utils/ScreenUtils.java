@@ -90,7 +90,7 @@ public class ScreenUtils {
             //获取PowerManage的WakeLock对象，设置标签
             PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "My Tag");
             //点亮屏幕
-            mWakeLock.acquire();
+            mWakeLock.acquire(10 * 1000L); // released by itself after 10 s
             Log.i("PowerManager : ", "------>点亮亮屏");
         }
 
@@ -128,7 +128,7 @@ public class ScreenUtils {
             //获取PowerManage的WakeLock对象，设置标签
             PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "My Tag");
             //点亮屏幕
-            mWakeLock.acquire();
+            mWakeLock.acquire(10 * 1000L); // released by itself after 10 s
             Log.i("PowerManager : ", "------>点亮亮屏");
         }
     }
