@@ -23,11 +23,16 @@ public class ApmTest extends AppTestSupport {
         return new JSONObject(stub.received("subapm").get(index)).getJSONObject("data");
     }
 
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+    }
+
     @Test
     public void transactionsAndInteractionsSendEventsAndShowInACrashSession() throws Exception {
         TestinAgent.init(app, SdkStartTest.KEY);
         awaitSdkStart();
         int sent = stub.received("subapm").size();
+        long pools = poolThreads();
 
         assertTrue(TApplication.tacRecorder.startTransaction("pay"));
         JSONObject start = nextEvent(sent).getJSONObject("acs").getJSONArray("tac").getJSONObject(0);
@@ -37,25 +42,28 @@ public class ApmTest extends AppTestSupport {
         JSONObject detail = nextEvent(sent + 1).getJSONObject("acs").getJSONArray("tac").getJSONObject(0);
         assertEquals(2, detail.getInt("aty"));
         assertEquals(start.getString("aid"), detail.getString("aid"));
+        // After a detail the transaction is still open: its end is sent.
+        TApplication.tacRecorder.endTransaction("pay");
+        JSONObject end = nextEvent(sent + 2).getJSONObject("acs").getJSONArray("tac").getJSONObject(0);
+        assertEquals(1, end.getInt("aty"));
+        assertEquals(start.getString("aid"), end.getString("aid"));
         assertTrue(TApplication.tacRecorder.startTransaction("order"));
-        nextEvent(sent + 2);
+        nextEvent(sent + 3);
         TApplication.tacRecorder.failTransaction("order", "declined");
-        JSONObject fail = nextEvent(sent + 3).getJSONObject("acs").getJSONArray("tac").getJSONObject(0);
+        JSONObject fail = nextEvent(sent + 4).getJSONObject("acs").getJSONArray("tac").getJSONObject(0);
         assertEquals(3, fail.getInt("aty"));
         assertEquals("declined", fail.getString("msg"));
-        assertTrue(TApplication.tacRecorder.startTransaction("ship"));
-        nextEvent(sent + 4);
-        TApplication.tacRecorder.endTransaction("ship");
-        assertEquals(1, nextEvent(sent + 5).getJSONObject("acs").getJSONArray("tac").getJSONObject(0).getInt("aty"));
 
         assertTrue(TApplication.iacRecorder.addInteraction("login"));
-        JSONObject added = nextEvent(sent + 6).getJSONObject("acs").getJSONArray("iac").getJSONObject(0);
+        JSONObject added = nextEvent(sent + 5).getJSONObject("acs").getJSONArray("iac").getJSONObject(0);
         assertEquals(10, added.getInt("aty"));
         String session = ReportBuilder.createReport(app, 0, 10, "", "stack", "").getSession();
         assertTrue(session.contains("###login"));
         TApplication.iacRecorder.finishInteraction("login");
-        assertEquals(11, nextEvent(sent + 7).getJSONObject("acs").getJSONArray("iac").getJSONObject(0).getInt("aty"));
+        assertEquals(11, nextEvent(sent + 6).getJSONObject("acs").getJSONArray("iac").getJSONObject(0).getInt("aty"));
         assertTrue(!ReportBuilder.createReport(app, 0, 10, "", "stack", "").getSession().contains("###login"));
+        // Each report's thread ends once it is sent.
+        idleUntil(() -> poolThreads() == pools);
     }
 
     @Test

@@ -25,7 +25,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	private Thread.UncaughtExceptionHandler defaultHandler;    //系统默认的UncaughtException处理类
 	private static CrashHandler instance = null;    //CrashHandler实例
-	boolean reportDone = false;
+	// volatile: reportCrashSync waits for the report thread to set it.
+	volatile boolean reportDone = false;
 	boolean reporting = false;
 
 	public static TestinUncaughtExceptionHandler userHandler = null;

@@ -37,6 +37,8 @@ public class InteractionCache extends HashMap {
         Thread interactionThread = factory.newThread(runnable);
         final ExecutorService executor = Executors.newFixedThreadPool(1);
         executor.execute(interactionThread);
+        // The pool's thread ends once the report is sent.
+        executor.shutdown();
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Maps "0" plus a transaction name to its open NamedMessage. Start adds an entry, and every update
- * removes it and reports a message with the same id.
+ * reports a message with the same id; end and fail remove the entry, a detail leaves it open.
  */
 public class TransactionCache extends HashMap {
 
@@ -41,15 +41,18 @@ public class TransactionCache extends HashMap {
         Thread transactionThread = factory.newThread(runnable);
         final ExecutorService executor = Executors.newFixedThreadPool(1);
         executor.execute(transactionThread);
+        // The pool's thread ends once the report is sent.
+        executor.shutdown();
     }
 
     /**
-     * The entry is taken out before reporting. Nothing is sent when the name has no open entry.
-     * Phases used are 1 end, 2 detail and 3 fail, while start uses 0.
+     * The entry is taken out before reporting, and a detail puts it back. Nothing is sent when the
+     * name has no open entry. Phases used are 1 end, 2 detail and 3 fail, while start uses 0.
      */
     private void updateTransaction(String transactionName, String message, int finishPhase) {
         NamedMessage namedMessage = takeTransaction(transactionName);
         if (namedMessage != null) {
+            if (finishPhase == 2) put(0 + transactionName, namedMessage);
             // Reusing the start message's id pairs the update with its start report.
             namedMessage = new NamedMessage(transactionName, namedMessage.getId(), finishPhase);
             namedMessage.setMessage(message);

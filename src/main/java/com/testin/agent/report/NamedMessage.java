@@ -49,23 +49,25 @@ public class NamedMessage {
         String ret = "";
         try {
             JSONObject jo = new JSONObject();
+            // The encoded forms are only sent, so every toJson call sends the same text; for
+            // example, "a b" is sent as "a+b".
+            String nm = name;
             try {
-                // Encoding overwrites the fields, so repeated toJson calls encode name and message
-                // again; for example, "a b" becomes "a+b", then "a%2Bb".
-                name = URLEncoder.encode(name, "utf-8");
+                nm = URLEncoder.encode(name, "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
-            jo.put("nm", name);
+            jo.put("nm", nm);
             jo.put("aid", id);
             jo.put("tm", time);
             jo.put("aty", type);
             // msg is sent only when a message was set.
             if(message != null){
+            	String msg = message;
             	try {
-            		message = URLEncoder.encode(message, "utf-8");
+            		msg = URLEncoder.encode(message, "utf-8");
             	} catch (UnsupportedEncodingException e) {
             	}
-            	jo.put("msg", message);
+            	jo.put("msg", msg);
             }
             ret = jo.toString();
         } catch (JSONException e) {

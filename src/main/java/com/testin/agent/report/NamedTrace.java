@@ -48,13 +48,13 @@ public class NamedTrace {
         String ret = "";
         try {
             JSONObject jo = new JSONObject();
+            // Only the sent name is encoded; getName keeps the name as given.
+            String nm = name;
             try {
-                // Overwrites name with its encoded form, so getName returns the encoded value and
-                // each toJson call encodes it again.
-                name = URLEncoder.encode(name, "utf-8");
+                nm = URLEncoder.encode(name, "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
-            jo.put("nm", name);
+            jo.put("nm", nm);
             jo.put("aid", id);
             jo.put("tm", time);
             jo.put("aty", type);
