@@ -41,7 +41,6 @@ import org.json.JSONObject;
 public class Tab2Fragment extends Fragment {
 
     private final String TAG="Tab2Fragment";
-    private String url;
     private CommanAdapter<Duanzi> adapter;
     private PullToRefreshListView lv;
 

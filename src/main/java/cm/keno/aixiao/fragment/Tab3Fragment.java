@@ -39,7 +39,6 @@ import java.util.List;
 public class Tab3Fragment extends Fragment {
 
     private final String TAG="Tab3Fragment";
-    private String url;
     private CommanAdapter<JokeItem> adapter;
     private PullToRefreshListView lv;
 
