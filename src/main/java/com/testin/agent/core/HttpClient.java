@@ -19,10 +19,11 @@ public class HttpClient {
         // Content-Length must be this array's byte count, not the string length.
         byte[] content = payload.getBytes();
         String result = "";
+        HttpURLConnection conn = null;
 
         try {
             URL Url = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+            conn = (HttpURLConnection) Url.openConnection();
 
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -42,15 +43,24 @@ public class HttpClient {
             conn.addRequestProperty("Upload-Json", header);
 
             OutputStream outputStream = conn.getOutputStream();
-            outputStream.write(content);
-            outputStream.close();
+            try {
+                outputStream.write(content);
+            } finally {
+                outputStream.close();
+            }
 
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
-                result = readStream(is);
+                try {
+                    result = readStream(is);
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception e) {
             // 请求失败时返回空字符串
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return result;
