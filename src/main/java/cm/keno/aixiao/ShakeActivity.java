@@ -224,20 +224,22 @@ public class ShakeActivity extends Activity {
 			public void run() {
 				try {
 					Thread.sleep(delayTime);
-					int pos = new Random().nextInt(mCount);
-					Jokes mJokes = CURDHelper.getRandomJoke(context,pos);
-					// An id of 0 means no joke came back for this position, so it falls back to
-					// the last-read query. That query falls back to here, so the two can alternate
-					// until one finds a joke.
-					if (mJokes.get_id()==0) {
-						queryReadJoke();
-					} else {
-						// lastReadTime is the anchor that the next previous-joke query reads from.
-						lastReadTime = mJokes.getReadTime();
-						Message msg = handler.obtainMessage();
-						msg.obj     = mJokes;
-						msg.what    = SUCCESS_LOAD_DATA;
-						handler.sendMessage(msg);
+					synchronized (ShakeActivity.this) {
+						int pos = new Random().nextInt(mCount);
+						Jokes mJokes = CURDHelper.getRandomJoke(context,pos);
+						// An id of 0 means no joke came back for this position, so it falls back to
+						// the last-read query. That query falls back to here, so the two can alternate
+						// until one finds a joke.
+						if (mJokes.get_id()==0) {
+							queryReadJoke();
+						} else {
+							// lastReadTime is the anchor that the next previous-joke query reads from.
+							lastReadTime = mJokes.getReadTime();
+							Message msg = handler.obtainMessage();
+							msg.obj     = mJokes;
+							msg.what    = SUCCESS_LOAD_DATA;
+							handler.sendMessage(msg);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -253,16 +255,21 @@ public class ShakeActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Jokes mJokes = CURDHelper.getLastReadJoke(context,lastReadTime);
-					// getLastReadJoke gives null when no joke was read before lastReadTime.
-					if (mJokes == null || mJokes.get_id()==0) {
-						queryRandomJoke(1000L);
-					} else {
-						Message msg = handler.obtainMessage();
-						msg.obj     = mJokes;
-						lastReadTime = mJokes.getReadTime();
-						msg.what    = SUCCESS_LOAD_DATA;
-						handler.sendMessage(msg);
+					synchronized (ShakeActivity.this) {
+						Jokes mJokes = CURDHelper.getLastReadJoke(context,lastReadTime);
+						// getLastReadJoke gives null when no joke was read before lastReadTime. With
+						// no unread joke left either, the anchor moves to now, so the next query finds
+						// the last one read instead of the two alternating without end.
+						if (mJokes == null || mJokes.get_id()==0) {
+							if (CURDHelper.getUnreadJokesCount(context) == 0) lastReadTime = new Date();
+							queryRandomJoke(1000L);
+						} else {
+							Message msg = handler.obtainMessage();
+							msg.obj     = mJokes;
+							lastReadTime = mJokes.getReadTime();
+							msg.what    = SUCCESS_LOAD_DATA;
+							handler.sendMessage(msg);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -23,6 +23,7 @@ import com.j256.ormlite.dao.Dao;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -142,5 +143,18 @@ public class ShakeActivityTest extends AppTestSupport {
         activity.findViewById(R.id.iv_last_shake).performClick();
         idleUntil(() -> readCount() == 2);
         idleUntil(() -> !content.getText().toString().equals(first));
+    }
+
+    @Test
+    public void aShakeWithEveryJokeReadShowsTheLastReadOne() throws Exception {
+        for (Jokes joke : dao.queryForAll()) {
+            joke.setReadTime(new Date(joke.get_id() * 1000L));
+            dao.update(joke);
+        }
+        ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        shake();
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !dialog.isShowing());
+        assertEquals("joke 5", ((TextView) activity.findViewById(R.id.tv_content_shake)).getText().toString());
     }
 }

@@ -127,43 +127,45 @@ public class Tab0Fragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        //true:下拉，向列表添加数据；
-                        List<Mahua> list = new ArrayList<Mahua>();
-                        if (mCurrentMax == 0) mCurrentMax = getMaxPage();
-                        //下拉刷新
-                        int setPage = 0;//设置保存的最新页
-                        // If the server has a page newer than the stored maximum, fetch the next
-                        // one; otherwise fetch the page below the stored minimum. For example,
-                        // stored 5..7 with server max 9 fetches 8, and with server max 7 it
-                        // fetches 4.
-                        if (mLocalMaxPage < mCurrentMax) {
-                            setPage = mLocalMaxPage + 1;
-                            list = downLoadServerData(true, setPage);
+                        synchronized (Tab0Fragment.this) {
+                            //true:下拉，向列表添加数据；
+                            List<Mahua> list = new ArrayList<Mahua>();
+                            if (mCurrentMax == 0) mCurrentMax = getMaxPage();
+                            //下拉刷新
+                            int setPage = 0;//设置保存的最新页
+                            // If the server has a page newer than the stored maximum, fetch the next
+                            // one; otherwise fetch the page below the stored minimum. For example,
+                            // stored 5..7 with server max 9 fetches 8, and with server max 7 it
+                            // fetches 4.
+                            if (mLocalMaxPage < mCurrentMax) {
+                                setPage = mLocalMaxPage + 1;
+                                list = downLoadServerData(true, setPage);
 
-                            if (list != null && list.size() > 0) {
-                                // The bound is saved only after a non-empty download, so a failed
-                                // request retries the same page.
-                                PreferenceUtils.save(context, Const.MAX_PAGE_MAHUA, setPage);
-                                offset += list.size();//接入时偏移相应数据
-                                initPage();
-                                sendMsg(list, SUCCEED_REFRESH);
+                                if (list != null && list.size() > 0) {
+                                    // The bound is saved only after a non-empty download, so a failed
+                                    // request retries the same page.
+                                    PreferenceUtils.save(context, Const.MAX_PAGE_MAHUA, setPage);
+                                    offset += list.size();//接入时偏移相应数据
+                                    initPage();
+                                    sendMsg(list, SUCCEED_REFRESH);
+                                } else {
+                                    sendMsg(list, FAILURE_REFRESH);
+                                }
                             } else {
-                                sendMsg(list, FAILURE_REFRESH);
-                            }
-                        } else {
-                            setPage = mLoacalMinPage - 1;
-                            list = downLoadServerData(true, setPage);
+                                setPage = mLoacalMinPage - 1;
+                                list = downLoadServerData(true, setPage);
 
-                            if (list != null && list.size() > 0) {
-                                PreferenceUtils.save(context, Const.MIN_PAGE_MAHUA, setPage);
-                                offset += list.size();//接入时偏移相应数据
-                                mCurrentMin--;//记忆最小一页；
-                            }
-                            if (list != null && list.size() > 0) {
-                                initPage();
-                                sendMsg(list, SUCCEED_REFRESH);
-                            } else {
-                                sendMsg(list, FAILURE_REFRESH);
+                                if (list != null && list.size() > 0) {
+                                    PreferenceUtils.save(context, Const.MIN_PAGE_MAHUA, setPage);
+                                    offset += list.size();//接入时偏移相应数据
+                                    mCurrentMin--;//记忆最小一页；
+                                }
+                                if (list != null && list.size() > 0) {
+                                    initPage();
+                                    sendMsg(list, SUCCEED_REFRESH);
+                                } else {
+                                    sendMsg(list, FAILURE_REFRESH);
+                                }
                             }
                         }
 
@@ -183,48 +185,50 @@ public class Tab0Fragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i("onLoadMore", "已经滑动到底部TODO");
-                        List<Mahua> list = new ArrayList<Mahua>();
-                        //上拉加载更多
+                        synchronized (Tab0Fragment.this) {
+                            Log.i("onLoadMore", "已经滑动到底部TODO");
+                            List<Mahua> list = new ArrayList<Mahua>();
+                            //上拉加载更多
 
-                        //false:上拉，向列表添加数据
-                        int setPage = 0;//设置保存的最新页
-                        // Reads the next database page while mCurrentMin is at or above the stored
-                        // minimum; otherwise, or once the stored rows are used up, downloads the page
-                        // below the stored minimum.
-                        if (mCurrentMin >= mLoacalMinPage) {
-                            //无更多数据，尝试查询本地最新页面
-                            //查询数据库，
+                            //false:上拉，向列表添加数据
+                            int setPage = 0;//设置保存的最新页
+                            // Reads the next database page while mCurrentMin is at or above the stored
+                            // minimum; otherwise, or once the stored rows are used up, downloads the page
+                            // below the stored minimum.
+                            if (mCurrentMin >= mLoacalMinPage) {
+                                //无更多数据，尝试查询本地最新页面
+                                //查询数据库，
 
-                            //停留一下模拟加载，实际网络不需要
-                            try {
-                                // The delay applies only to the local path.
-                                Thread.sleep(300);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                //停留一下模拟加载，实际网络不需要
+                                try {
+                                    // The delay applies only to the local path.
+                                    Thread.sleep(300);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+
+                                // loadLocalData advances offset itself, so offset is not added here.
+                                list = loadLocalData();//内部更新offset
+                                // Local rows are used up: go on below the stored minimum from the server.
+                                if (list == null) mCurrentMin = mLoacalMinPage - 1;
+                            }
+                            if (mCurrentMin < mLoacalMinPage) {
+                                //从服务器加载新页面
+                                setPage = mLoacalMinPage - 1;
+                                list = downLoadServerData(false, setPage);
+                                if (list != null && list.size() > 0) {
+                                    PreferenceUtils.save(context, Const.MIN_PAGE_MAHUA, setPage);
+                                    offset += list.size();//接入时偏移相应数据
+                                    mCurrentMin--;//记忆最小一页；
+                                }
                             }
 
-                            // loadLocalData advances offset itself, so offset is not added here.
-                            list = loadLocalData();//内部更新offset
-                            // Local rows are used up: go on below the stored minimum from the server.
-                            if (list == null) mCurrentMin = mLoacalMinPage - 1;
-                        }
-                        if (mCurrentMin < mLoacalMinPage) {
-                            //从服务器加载新页面
-                            setPage = mLoacalMinPage - 1;
-                            list = downLoadServerData(false, setPage);
                             if (list != null && list.size() > 0) {
-                                PreferenceUtils.save(context, Const.MIN_PAGE_MAHUA, setPage);
-                                offset += list.size();//接入时偏移相应数据
-                                mCurrentMin--;//记忆最小一页；
+                                initPage();
+                                sendMsg(list, SUCCEED_LOAD_MORE);
+                            } else {
+                                sendMsg(list, FAILURE_LOAD_MORE);
                             }
-                        }
-
-                        if (list != null && list.size() > 0) {
-                            initPage();
-                            sendMsg(list, SUCCEED_LOAD_MORE);
-                        } else {
-                            sendMsg(list, FAILURE_LOAD_MORE);
                         }
                     }
                 }).start();
@@ -244,36 +248,38 @@ public class Tab0Fragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Mahua> list = loadLocalData();
-                //若本地不为空;刷新列表
-                if (list != null && list.size() != 0) {
-                    mCurrentMin = mLocalMaxPage;//记忆最小一页；
+                synchronized (Tab0Fragment.this) {
+                    List<Mahua> list = loadLocalData();
+                    //若本地不为空;刷新列表
+                    if (list != null && list.size() != 0) {
+                        mCurrentMin = mLocalMaxPage;//记忆最小一页；
 
-                    sendMsg(list, SUCCEED_REFRESH);
-                } else {//否则，查询网络最大页面
-                    //获取当前服务器最大页
-                    if (mCurrentMax == 0) {
-                        mCurrentMax = getMaxPage();
-                        mCurrentMin = mCurrentMax;
-                    }
-                    int setPage = 0;//设置保存的最新页
-                    //网络下载
-                    if (mLocalMaxPage == 0) {
-                        setPage = mCurrentMax;
-                        list = downLoadServerData(true, mCurrentMax);
-                    } else if (mCurrentMax > mLocalMaxPage) {
-                        setPage = mLocalMaxPage + 1;
-                        list = downLoadServerData(true, setPage);
-                    }
-
-                    if (list != null && list.size() > 0) {
-                        // Both bounds are set to the same page, so the stored range becomes this
-                        // single page.
-                        PreferenceUtils.save(context, Const.MAX_PAGE_MAHUA, setPage);
-                        PreferenceUtils.save(context, Const.MIN_PAGE_MAHUA, setPage);
-                        offset += list.size();//接入时偏移相应数据
-                        initPage();//重置控制值
                         sendMsg(list, SUCCEED_REFRESH);
+                    } else {//否则，查询网络最大页面
+                        //获取当前服务器最大页
+                        if (mCurrentMax == 0) {
+                            mCurrentMax = getMaxPage();
+                            mCurrentMin = mCurrentMax;
+                        }
+                        int setPage = 0;//设置保存的最新页
+                        //网络下载
+                        if (mLocalMaxPage == 0) {
+                            setPage = mCurrentMax;
+                            list = downLoadServerData(true, mCurrentMax);
+                        } else if (mCurrentMax > mLocalMaxPage) {
+                            setPage = mLocalMaxPage + 1;
+                            list = downLoadServerData(true, setPage);
+                        }
+
+                        if (list != null && list.size() > 0) {
+                            // Both bounds are set to the same page, so the stored range becomes this
+                            // single page.
+                            PreferenceUtils.save(context, Const.MAX_PAGE_MAHUA, setPage);
+                            PreferenceUtils.save(context, Const.MIN_PAGE_MAHUA, setPage);
+                            offset += list.size();//接入时偏移相应数据
+                            initPage();//重置控制值
+                            sendMsg(list, SUCCEED_REFRESH);
+                        }
                     }
                 }
             }

@@ -84,6 +84,17 @@ public class CURDHelper {
 		return count;
 	}
 	
+	/** Counts the jokes not read yet (readTime null). On failure it gives 0. */
+	public static int getUnreadJokesCount(Context context) {
+		int count = 0;
+		try {
+			Dao<Jokes, Integer> dao = OrmLiteDbHelper.getInstance(context).getDao(Jokes.class);
+			count = (int) dao.queryBuilder().where().isNull("readTime").countOf();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return count;
+	}
 	
 	public static List<LocalJoke> getJokeList(Context context, int offset, int limit) {
 		List<LocalJoke> mahuaList = null;
