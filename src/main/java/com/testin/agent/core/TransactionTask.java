@@ -21,7 +21,7 @@ class TransactionTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorEvent event = new ErrorEvent("subapm", System.currentTimeMillis());
+        ErrorEvent event = new ErrorEvent(ReportTypes.APM, System.currentTimeMillis());
         event.setTacJson(transaction.toJson());
 
         MessageDispatcher messageDispatcher = new MessageDispatcher();
