@@ -2,7 +2,6 @@ package cm.keno.aixiao;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 
 import cm.keno.aixiao.control.SlideMenu;
 
@@ -17,6 +16,5 @@ public class TestActivity extends Activity {
 		slideMenu.setSlideDirection(2);
 		slideMenu.setPrimaryShadowWidth(0);
 		setContentView(slideMenu);
-		View v = new View(this);
 	}
 }

@@ -22,8 +22,7 @@ public class HttpClient {
         HttpURLConnection conn = null;
 
         try {
-            URL Url = new URL(url);
-            conn = (HttpURLConnection) Url.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
 
             conn.setDoOutput(true);
             conn.setUseCaches(false);
