@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cm.keno.aixiao.adapter.CommanAdapter;
 import cm.keno.aixiao.adapter.ViewHolder;
+import cm.keno.aixiao.constants.Const;
 import cm.keno.aixiao.control.LoadMoreListView;
 import cm.keno.aixiao.control.utils.PreferenceUtils;
 import cm.keno.aixiao.control.utils.ScreenUtils;
@@ -75,9 +76,9 @@ public class CollectionListActivity extends Activity {
 
 	private void initSetting() {
 		float bright = PreferenceUtils.getFloat(mContext,
-				"APP_BRIGHTNESS");
+				Const.APP_BRIGHTNESS);
 		float textSize = PreferenceUtils.getFloat(mContext,
-				"APP_TEXT_ZISE");
+				Const.APP_TEXT_ZISE);
 		// Only a positive stored size replaces the default of 18. convert applies mTextSize on
 		// every bind, so refreshing the adapter is enough to resize visible rows.
 		if (textSize > 0) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cm.keno.aixiao.adapter.MainViewPagerAdapter;
+import cm.keno.aixiao.constants.Const;
 import cm.keno.aixiao.control.SlideMenu;
 import cm.keno.aixiao.control.utils.PreferenceUtils;
 import cm.keno.aixiao.control.utils.ScreenUtils;
@@ -264,10 +265,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void initSetting() {
 		float bright = PreferenceUtils.getFloat(mContext,
-				"APP_BRIGHTNESS");
+				Const.APP_BRIGHTNESS);
 
 		float textSize = PreferenceUtils.getFloat(mContext,
-				"APP_TEXT_ZISE");
+				Const.APP_TEXT_ZISE);
 		// The adapter is refreshed only when a positive stored size differs from the current one,
 		// so most resumes do no work. mTextSize starts at 18, so a stored 18 never triggers a
 		// refresh.

@@ -139,9 +139,9 @@ public class NavLoadingActivity extends Activity {
 							PreferenceUtils.save(context, Const.IS_FIRST_LOGIN_TIME, new Date().getTime());
 						}
 						//第一次安装以后，设置初始化屏幕亮度
-						PreferenceUtils.save(NavLoadingActivity.this, "APP_BRIGHTNESS", 60f);
+						PreferenceUtils.save(NavLoadingActivity.this, Const.APP_BRIGHTNESS, 60f);
 						//第一次安装以后，设置字体大小
-						PreferenceUtils.save(NavLoadingActivity.this, "APP_TEXT_ZISE", 18f);
+						PreferenceUtils.save(NavLoadingActivity.this, Const.APP_TEXT_ZISE, 18f);
 						handler.sendEmptyMessage(SUCCEED_INIT_DATA);
 					}
 				}).start();

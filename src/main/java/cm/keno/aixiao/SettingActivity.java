@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
+import cm.keno.aixiao.constants.Const;
 import cm.keno.aixiao.control.utils.PreferenceUtils;
 
 /**
@@ -54,8 +55,8 @@ public class SettingActivity extends Activity{
 	 * 初始化设置信息
 	 */
 	private void initSetting() {
-		float bright = PreferenceUtils.getFloat(context, "APP_BRIGHTNESS");
-		float textSize = PreferenceUtils.getFloat(context, "APP_TEXT_ZISE");;
+		float bright = PreferenceUtils.getFloat(context, Const.APP_BRIGHTNESS);
+		float textSize = PreferenceUtils.getFloat(context, Const.APP_TEXT_ZISE);
 		// The inverse of size = progress/5 + 10. Size 18 gives progress 40.
 		int textSizeProgressValue = (int)((textSize-10)*5);
 		// The inverse of level = 2*progress + 1, with truncation. The default 60 gives progress
@@ -86,10 +87,10 @@ public class SettingActivity extends Activity{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 				// The level is always odd and at least 1. Progress 29 gives 59.
-				float tmpInt = progress*2 +1;
-				setAppWindowBright(tmpInt);
-				PreferenceUtils.save(context, "APP_BRIGHTNESS", tmpInt);
-				Log.i("progress", progress+"--APP_BRIGHTNESS--"+tmpInt);
+				float brightness = progress*2 +1;
+				setAppWindowBright(brightness);
+				PreferenceUtils.save(context, Const.APP_BRIGHTNESS, brightness);
+				Log.i("progress", progress+"--APP_BRIGHTNESS--"+brightness);
 			}
 		});
 		sBarTextSize.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -109,7 +110,7 @@ public class SettingActivity extends Activity{
 				// Integer division, so 5 progress steps make 1 sp. Progress 43 gives 18.
 				int size = progress/5 +10;
 				tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
-				PreferenceUtils.save(context, "APP_TEXT_ZISE", (float)size);
+				PreferenceUtils.save(context, Const.APP_TEXT_ZISE, (float)size);
 				Log.i("progress", progress+"--APP_TEXT_ZISE--"+size);
 			}
 		});
@@ -118,16 +119,16 @@ public class SettingActivity extends Activity{
 	/*
 	 * 设置屏幕亮度改变
 	 */
-	private float setAppWindowBright(float tmpInt){
+	private float setAppWindowBright(float brightness){
 		// The level is divided by 255. Only fractions in (0, 1] are applied; anything else leaves
 		// the window brightness as it was.
 		WindowManager.LayoutParams wl = getWindow().getAttributes();
-		float tmpFloat = (float) tmpInt / 255;
-		if (tmpFloat > 0 && tmpFloat <= 1) {
-			wl.screenBrightness = tmpFloat;
+		float screenBrightness = brightness / 255;
+		if (screenBrightness > 0 && screenBrightness <= 1) {
+			wl.screenBrightness = screenBrightness;
 		}
 		getWindow().setAttributes(wl);
-		return tmpFloat;
+		return screenBrightness;
 	}
 	
 

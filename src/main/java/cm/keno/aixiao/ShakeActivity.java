@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cm.keno.aixiao.constants.Const;
 import cm.keno.aixiao.constants.JokeType;
 import cm.keno.aixiao.control.utils.PreferenceUtils;
 import cm.keno.aixiao.control.utils.ScreenUtils;
@@ -86,8 +87,8 @@ public class ShakeActivity extends Activity {
 	 * text size of 0 or less keeps the size set in the layout.
 	 */
 	private void initSetting() {
-		float bright = PreferenceUtils.getFloat(context, "APP_BRIGHTNESS");
-		float textSize = PreferenceUtils.getFloat(context, "APP_TEXT_ZISE");
+		float bright = PreferenceUtils.getFloat(context, Const.APP_BRIGHTNESS);
+		float textSize = PreferenceUtils.getFloat(context, Const.APP_TEXT_ZISE);
 		if (textSize>0) {
 			tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		} 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cm.keno.aixiao.R;
+import cm.keno.aixiao.constants.Const;
 import cm.keno.aixiao.constants.JokeType;
 import cm.keno.aixiao.control.utils.PreferenceUtils;
 import cm.keno.aixiao.control.utils.ShareUtils;
@@ -32,7 +33,7 @@ public class Tab1Adapter extends BaseAdapter {
 		this.list = list;
 		inflater = LayoutInflater.from(context);
 		// The saved preference always replaces the default of 18.
-		mTextSize = PreferenceUtils.getFloat(context, "APP_TEXT_ZISE");
+		mTextSize = PreferenceUtils.getFloat(context, Const.APP_TEXT_ZISE);
 	}
 
 	public List<Qiushi> getList() {

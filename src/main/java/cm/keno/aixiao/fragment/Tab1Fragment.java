@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import cm.keno.aixiao.R;
 import cm.keno.aixiao.adapter.Tab1Adapter;
+import cm.keno.aixiao.constants.Const;
 import cm.keno.aixiao.control.PullToRefreshListView;
 import cm.keno.aixiao.control.utils.PreferenceUtils;
 import cm.keno.aixiao.model.Jokes;
@@ -56,7 +57,7 @@ public class Tab1Fragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces the initial 18 with the size stored under "APP_TEXT_ZISE".
-        mTextSize = PreferenceUtils.getFloat(getActivity(),"APP_TEXT_ZISE");
+        mTextSize = PreferenceUtils.getFloat(getActivity(),Const.APP_TEXT_ZISE);
    }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cm.keno.aixiao.R;
 import cm.keno.aixiao.adapter.CommanAdapter;
 import cm.keno.aixiao.adapter.ViewHolder;
+import cm.keno.aixiao.constants.Const;
 import cm.keno.aixiao.constants.JokeType;
 import cm.keno.aixiao.control.PullToRefreshListView;
 import cm.keno.aixiao.control.utils.PreferenceUtils;
@@ -62,7 +63,7 @@ public class Tab3Fragment extends Fragment {
         super.onCreate(savedInstanceState);
          context = getActivity();
         // Replaces the initial 18 with the size stored under "APP_TEXT_ZISE".
-        mTextSize = PreferenceUtils.getFloat(context, "APP_TEXT_ZISE");
+        mTextSize = PreferenceUtils.getFloat(context, Const.APP_TEXT_ZISE);
          mList =new ArrayList<>();
         adapter = new CommanAdapter<JokeItem>(mList, context,
                 R.layout.item_tab1) {

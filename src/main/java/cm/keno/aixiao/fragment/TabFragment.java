@@ -74,7 +74,7 @@ public class TabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        mTextSize = PreferenceUtils.getFloat(context, "APP_TEXT_ZISE");
+        mTextSize = PreferenceUtils.getFloat(context, Const.APP_TEXT_ZISE);
         try {
             ormLiteDbHelper = OrmLiteDbHelper.getInstance(context);
             dao = ormLiteDbHelper.getDao(Jokes.class);

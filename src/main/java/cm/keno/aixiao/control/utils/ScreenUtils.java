@@ -150,11 +150,11 @@ public class ScreenUtils {
         // The context must be an Activity, or this cast throws ClassCastException.
         WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
         // Brightness is on a 0–255 scale. For example, 128 / 255 gives about 0.502.
-        final float tmpFloat = (float) brightness / 255;
-        // Values of 0 or less, or above 255, leave screenBrightness unchanged, but the attributes
-        // are still reapplied.
-        if (tmpFloat > 0 && tmpFloat <= 1) {
-            lp.screenBrightness = tmpFloat;
+        final float screenBrightness = brightness / 255;
+        // Values of 0 or less, or above 255, leave lp.screenBrightness unchanged, but the
+        // attributes are still reapplied.
+        if (screenBrightness > 0 && screenBrightness <= 1) {
+            lp.screenBrightness = screenBrightness;
         }
         ((Activity) context).getWindow().setAttributes(lp);
     }
