@@ -99,10 +99,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tv_tab2 = (TextView) findViewById(R.id.tv_tab2_main);
 		tv_tab3 = (TextView) findViewById(R.id.tv_tab3_main);
 		tv_tab4 = (TextView) findViewById(R.id.tv_tab4_main);
-		view_tab1 = (View) findViewById(R.id.view_tab1_main);
-		view_tab2 = (View) findViewById(R.id.view_tab2_main);
-		view_tab3 = (View) findViewById(R.id.view_tab3_main);
-		view_tab4 = (View) findViewById(R.id.view_tab4_main);
+		view_tab1 = findViewById(R.id.view_tab1_main);
+		view_tab2 = findViewById(R.id.view_tab2_main);
+		view_tab3 = findViewById(R.id.view_tab3_main);
+		view_tab4 = findViewById(R.id.view_tab4_main);
 
 		tv_tab1.setOnClickListener(this);
 		tv_tab2.setOnClickListener(this);
@@ -166,10 +166,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * */
 	private SlideMenu initSlideMenu() {
 		SlideMenu slideMenu = (SlideMenu) findViewById(R.id.slideMenu);
-		slideMenu.setSlideDirection(2);
+		slideMenu.setSlideDirection(SlideMenu.FLAG_DIRECTION_RIGHT);
 		slideMenu.setInterpolator(new LinearInterpolator());
 
-		View leftMenu = (View) findViewById(R.id.ll_left_menu);
+		View leftMenu = findViewById(R.id.ll_left_menu);
 		leftMenu.setBackgroundResource(R.drawable.leftmenu_bg);
 
 		slideMenu.setPrimaryShadowWidth(1);

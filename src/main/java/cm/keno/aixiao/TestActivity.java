@@ -13,7 +13,7 @@ public class TestActivity extends Activity {
 		// The slide menu is built in code and becomes the whole content view. A shadow width of 0
 		// turns its shadow off.
 		SlideMenu slideMenu = new SlideMenu(this);
-		slideMenu.setSlideDirection(2);
+		slideMenu.setSlideDirection(SlideMenu.FLAG_DIRECTION_RIGHT);
 		slideMenu.setPrimaryShadowWidth(0);
 		setContentView(slideMenu);
 	}

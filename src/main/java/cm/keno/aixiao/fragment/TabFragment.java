@@ -200,8 +200,8 @@ public class TabFragment extends Fragment {
                             // Advance the bottom edge only by rows actually returned, so the next
                             // load continues right after them.
                             mOffset += list.size();
-                            // 3 is SUCCEED_LOAD_MORE, so these rows are appended at the bottom.
-                            msg.what = 3;
+                            // SUCCEED_LOAD_MORE appends these rows at the bottom.
+                            msg.what = SUCCEED_LOAD_MORE;
                         } else {
                             msg.what = FAILURE_LOAD_MORE;
                         }
